@@ -422,6 +422,7 @@ public class SpeakersActivity extends AppCompatActivity {
                         speaker.setCompany(object.getString("company"));
                         speaker.setDescription(object.getString("description"));
                         speaker.setRoom(object.getString("room"));
+                        speaker.setOrder(object.getInt("order"));
                         salida.add(speaker);
                     }
                 }
