@@ -59,8 +59,8 @@ public class SpeakersActivity extends AppCompatActivity {
         setContentView(R.layout.speakers_layout);
         almacen=(Almacen) getApplication();
 
-        // Shown before the request starts. It is dismissed in generateLayoutByOrder, or in the
-        // empty-list branch when there is nothing to lay out.
+        // Shown before the request starts. It is dismissed in generateLayoutByOrder, in the
+        // empty-list branch when there is nothing to lay out, or before closing without internet.
         ShowDialog();
 
         ll=findViewById(R.id.ll);
@@ -70,6 +70,7 @@ public class SpeakersActivity extends AppCompatActivity {
         }
         else{
             Toast.makeText(this,getString(R.string.nointernet),Toast.LENGTH_LONG).show();
+            dialog.dismiss();
             this.finish();
         }
 
@@ -227,10 +228,10 @@ public class SpeakersActivity extends AppCompatActivity {
                     speaker.setCompany(speakersList.get(i).getCompany());
                 }
 
-                // Without an image, the component shows the first letter of the last name instead.
-                // An empty last name makes substring(0,1) throw.
+                // Without an image, the component shows the first letter of the last name instead,
+                // or no letter when the last name is empty.
                 if(speakersList.get(i).getImageUrl().equals("null") || speakersList.get(i).getImageUrl().equals("") || speakersList.get(i).getImageUrl().equals("NULL")){
-                    speaker.setImage(false,speakersList.get(i).getLastName().substring(0,1),null);
+                    speaker.setImage(false,speakersList.get(i).getLastName().isEmpty() ? "" : speakersList.get(i).getLastName().substring(0,1),null);
                 }
                 else {
                     speaker.setImage(true, null, speakersList.get(i).getImageUrl());
@@ -316,9 +317,9 @@ public class SpeakersActivity extends AppCompatActivity {
                 //Recorremos el listado de ponentes y seleccionamos aquellos que tienen la misma inicial
                 for(int i = 0; i<lista.size(); i++){
                     // Both sides are lower-cased, so "alba" matches the upper-case header "A". An
-                    // empty last name throws here.
+                    // empty last name has the empty initial.
                     String lastname=lista.get(i).getLastName().toLowerCase();
-                    String pinitial=lastname.substring(0,1);
+                    String pinitial=lastname.isEmpty() ? "" : lastname.substring(0,1);
                     if(pinitial.equals(iletter.toLowerCase())){
                         final SpeakerComponent speaker = new SpeakerComponent(this,lista.get(i).getId(),this,almacen);
                         if(lista.get(i).getTreatment()==null || lista.get(i).getTreatment().equalsIgnoreCase("null")){
@@ -360,7 +361,7 @@ public class SpeakersActivity extends AppCompatActivity {
     private ArrayList<String> getInitials(ArrayList<Speaker> array){
         ArrayList<String> salida= new ArrayList<>();
         for(int i = 0; i<array.size(); i++){
-            salida.add(array.get(i).getLastName().substring(0,1).toUpperCase());
+            salida.add(array.get(i).getLastName().isEmpty() ? "" : array.get(i).getLastName().substring(0,1).toUpperCase());
         }
         Collections.sort(salida,String.CASE_INSENSITIVE_ORDER);
         return salida;

@@ -97,6 +97,7 @@ public class VideoListActivity extends AppCompatActivity {
                 }
                 else{
                     Log.i("Tomas","Not succesful");
+                    response.close();
                 }
             }
         });

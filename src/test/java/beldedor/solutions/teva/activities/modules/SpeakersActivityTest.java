@@ -65,10 +65,10 @@ public class SpeakersActivityTest {
         SpeakersActivity activity = open();
         Dialog loading = ShadowDialog.getLatestDialog();
         LinearLayout ll = activity.findViewById(R.id.ll);
-        StandIn.waitFor(() -> ll.getChildCount() == 3
+        StandIn.waitFor(() -> ll.getChildCount() == 4
                 && ((ImageView) ll.getChildAt(2).findViewById(R.id.image)).getDrawable() != null);
 
-        assertEquals(Arrays.asList("Peter Brown", "Ms. Jane Doe", "Dr. Laura Smith"), names(ll));
+        assertEquals(Arrays.asList("Peter Brown", "Ms. Jane Doe", "Dr. Laura Smith", "Ana"), names(ll));
         View peter = ll.getChildAt(0);
         assertEquals(View.GONE, peter.findViewById(R.id.company).getVisibility());
         assertEquals(View.GONE, peter.findViewById(R.id.image).getVisibility());
@@ -76,6 +76,8 @@ public class SpeakersActivityTest {
         assertEquals("D", ((TextView) ll.getChildAt(1).findViewById(R.id.initial)).getText().toString());
         assertEquals("Acme Labs", ((TextView) ll.getChildAt(2).findViewById(R.id.company)).getText().toString());
         assertEquals(View.GONE, ll.getChildAt(2).findViewById(R.id.initial).getVisibility());
+        // No last name: no initial, and the list still shows.
+        assertEquals("", ((TextView) ll.getChildAt(3).findViewById(R.id.initial)).getText().toString());
         assertFalse(loading.isShowing());
         Toolbar toolbar = activity.findViewById(R.id.toolbar_top);
         assertEquals(0xFFAA3300, ((ColorDrawable) toolbar.getBackground()).getColor());
