@@ -127,7 +127,7 @@ public class VideoListActivity extends AppCompatActivity {
                 vm.setUrl(video.getString("video"));
                 vm.setDate(video.getString("date"));
 
-                if(video.getString("language").equalsIgnoreCase("null") || video.getString("language").equalsIgnoreCase("null") ||
+                if(video.getString("language").equalsIgnoreCase("null") ||
                         video.getString("language").equalsIgnoreCase(almacen.getChosenLang())){
                     videos.add(vm);
                 }
