@@ -74,11 +74,11 @@ public class SpeakersActivity extends AppCompatActivity {
             this.finish();
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_top);
+        Toolbar toolbar = findViewById(R.id.toolbar_top);
         toolbar.setBackgroundColor(Color.parseColor(almacen.getColor()));
-        TextView textView = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView textView = toolbar.findViewById(R.id.toolbar_title);
         textView.setText(getString(R.string.speakers));
-        ImageView imageView = (ImageView) toolbar.findViewById(R.id.flecha);
+        ImageView imageView = toolbar.findViewById(R.id.flecha);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -149,11 +149,11 @@ public class SpeakersActivity extends AppCompatActivity {
                                 // layout.
                                 SpeakersActivity.this.setContentView(R.layout.emptytravels);
 
-                                Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_top);
+                                Toolbar toolbar = findViewById(R.id.toolbar_top);
                                 toolbar.setBackgroundColor(Color.parseColor(almacen.getColor()));
-                                TextView textView = (TextView) toolbar.findViewById(R.id.toolbar_title);
+                                TextView textView = toolbar.findViewById(R.id.toolbar_title);
                                 textView.setText(getString(R.string.speakers));
-                                ImageView imageView = (ImageView) toolbar.findViewById(R.id.flecha);
+                                ImageView imageView = toolbar.findViewById(R.id.flecha);
                                 imageView.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {

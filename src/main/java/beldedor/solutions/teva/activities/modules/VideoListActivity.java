@@ -51,11 +51,11 @@ public class VideoListActivity extends AppCompatActivity {
         almacen = (Almacen) getApplication();
         client = new OkHttpClient();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_top);
+        Toolbar toolbar = findViewById(R.id.toolbar_top);
         toolbar.setBackgroundColor(Color.parseColor(almacen.getColor()));
-        TextView textView = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView textView = toolbar.findViewById(R.id.toolbar_title);
         textView.setText(getResources().getStringArray(R.array.botones)[30]);
-        ImageView imageView = (ImageView) toolbar.findViewById(R.id.flecha);
+        ImageView imageView = toolbar.findViewById(R.id.flecha);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
