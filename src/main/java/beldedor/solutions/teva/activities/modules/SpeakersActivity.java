@@ -262,9 +262,7 @@ public class SpeakersActivity extends AppCompatActivity {
         Collections.sort(list, new Comparator<Speaker>() {
             @Override
             public int compare(Speaker speaker, Speaker t1) {
-                Integer order1 = Integer.valueOf(speaker.getOrder());
-                Integer order2 =  Integer.valueOf(t1.getOrder());
-                return order1.compareTo(order2);
+                return Integer.compare(speaker.getOrder(), t1.getOrder());
             }
         });
 
