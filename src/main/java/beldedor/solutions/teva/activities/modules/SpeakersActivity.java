@@ -277,7 +277,7 @@ public class SpeakersActivity extends AppCompatActivity {
     private void generateLayout(ArrayList<Speaker> lista){
 
         if(lista!=null){
-            //Obtenemos la initial del apellido del ponente para poner cabeceras con una letra
+            //Obtenemos la inicial del apellido del ponente para poner cabeceras con una letra
             ArrayList<String> primeraLetra = getInitials(lista);
 
             //Quitamos los elementos repetidos
